@@ -25,8 +25,8 @@ public class XmlSignerTest {
             // Read XML content into a String
             String xmlString;
             if (xmlInputStream != null) {
-                // Decodes with the platform default charset, since none is passed.
-                xmlString = IOUtils.toString(xmlInputStream);
+                // Decodes as UTF-8, whatever the platform default charset.
+                xmlString = IOUtils.toString(xmlInputStream, "UTF-8");
             } else {
                 xmlString = "<request><another-tag name='foo'/></request>";
             }
